@@ -3,6 +3,7 @@ package com.qk.game;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,25 +20,22 @@ public class AssetsHelper{
 	
     public static boolean CopyAssets(Context context,String oldPath,String newPath) 
     { 
-            try { 
-                    InputStream is = context.getAssets().open(oldPath);
+            try (InputStream is = context.getAssets().open(oldPath)) { 
                     File file = new File(newPath);
                     if(!file.exists()){
                     	 Log.d( context.getPackageName(),"Create the file:" + newPath);
                     	 file.getParentFile().mkdirs();
                     	 file.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[63]; 
-                    int byteCount=0; 
-                    while((byteCount=is.read(buffer)) != -1){
-                    	fos.write(buffer, 0, byteCount);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[63]; 
+                        int byteCount=0; 
+                        while((byteCount=is.read(buffer)) != -1){
+                        	fos.write(buffer, 0, byteCount);
+                        }
+
+                        fos.flush();
                     }
-
-                    fos.flush();
-
-                    is.close(); 
-                    fos.close(); 
                     return true;
             } catch (Exception e) { 
                 	Log.e(context.getPackageName(),e.getMessage());
@@ -52,14 +50,13 @@ public class AssetsHelper{
 	 */
 	public static byte[] LoadAssets(Context context,String oldPath) {
 		byte[] map = null;
-		try {
-			InputStream is = context.getAssets().open(oldPath);
+		try (InputStream is = context.getAssets().open(oldPath)) {
 			int fSize = is.available();
 			if(fSize>0)
 			{
 			
 				map = new byte[fSize];
-				 is.read(map);
+				 new DataInputStream(is).readFully(map);
 			}
 			 
 		} catch (Exception e) {

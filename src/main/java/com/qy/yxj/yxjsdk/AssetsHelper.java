@@ -3,6 +3,7 @@ package com.qy.yxj.yxjsdk;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -11,8 +12,7 @@ public class AssetsHelper {
 
     //从assets复制资源文件到新的路径。
     public static boolean CopyAssets(Context context, String srcPath, String dstPath) {
-        try {
-            InputStream fis = context.getAssets().open(srcPath);
+        try (InputStream fis = context.getAssets().open(srcPath)) {
             File outFile = new File(dstPath);
             if(!outFile.exists()){
                 Log.d(context.getPackageName(),"Create the file:" + dstPath);
@@ -23,15 +23,14 @@ public class AssetsHelper {
             }
             // Opening the stream truncates the target, so an existing file is overwritten rather
             // than appended to.
-            FileOutputStream fos = new FileOutputStream(outFile);
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = fis.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteCount);
+            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                byte[] buffer = new byte[1024];
+                int byteCount = 0;
+                while ((byteCount = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteCount);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fis.close();
-            fos.close();
             return true;
         }catch (Exception e){
             Log.e(context.getPackageName(),e.getMessage());
@@ -42,13 +41,12 @@ public class AssetsHelper {
     //从assets读取资源文件字节数组
     public static byte[] LoadAssets(Context context, String oldPath) {
         byte[] bytes = null;
-        try {
-            InputStream fis = context.getAssets().open(oldPath);
+        try (InputStream fis = context.getAssets().open(oldPath)) {
             int fSize = fis.available();
             // Returns null when the asset cannot be opened or available() reports zero bytes.
             if(fSize > 0){
                 bytes = new byte[fSize];
-                fis.read(bytes);
+                new DataInputStream(fis).readFully(bytes);
             }
         }catch (Exception e){
             Log.e(context.getPackageName(),e.getMessage());

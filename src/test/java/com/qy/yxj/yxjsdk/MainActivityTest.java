@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,6 +104,7 @@ public class MainActivityTest {
 
     private void checkAssets(BiPredicate<String, String> copy, Function<String, byte[]> load) throws Exception {
         byte[] asset = "streaming asset\n".getBytes("UTF-8");
+        int openStreams = ReflectionHelpers.getField(activity.getAssets(), "mNumRefs");
         File fresh = new File(activity.getFilesDir(), "new/dir/example.txt");
         assertTrue(copy.test("example.txt", fresh.getPath()));
         assertArrayEquals(asset, Files.readAllBytes(fresh.toPath()));
@@ -117,6 +119,7 @@ public class MainActivityTest {
         assertArrayEquals(asset, load.apply("example.txt"));
         assertFalse(copy.test("missing.txt", new File(activity.getFilesDir(), "missing.txt").getPath()));
         assertNull(load.apply("missing.txt"));
+        assertEquals(openStreams, (int) ReflectionHelpers.getField(activity.getAssets(), "mNumRefs"));
     }
 
     @Test
