@@ -106,7 +106,7 @@ public class MFAssetsHelp {
     private static File[] getExternalFilesDirs(Context cx, String str) {
         File filePath[] = null;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             filePath = cx.getExternalFilesDirs(str);
         } else {
             File filePath1 = null;
@@ -147,11 +147,11 @@ public class MFAssetsHelp {
             try {
                 int version = Build.VERSION.SDK_INT;
                 StatFs fs = new StatFs(dirPath);
-                if (version >= 19) {
+                if (version >= Build.VERSION_CODES.KITKAT) {
                     lavailableSize = fs.getBlockSizeLong()
                             * fs.getAvailableBlocksLong();
                 } else {
-                    lavailableSize = (long) fs.getBlockSize() * (long) fs.getAvailableBlocks();
+                    lavailableSize = (long) fs.getBlockSize() * fs.getAvailableBlocks();
                 }
             } catch (Exception e) {
 
@@ -172,10 +172,10 @@ public class MFAssetsHelp {
             try {
                 int version = Build.VERSION.SDK_INT;
                 StatFs fs = new StatFs(dirPath);
-                if (version >= 19) {
+                if (version >= Build.VERSION_CODES.KITKAT) {
                     totalSize = fs.getBlockSizeLong() * fs.getBlockCountLong();
                 } else {
-                    totalSize = (long) fs.getBlockSize() * (long) fs.getBlockCount();
+                    totalSize = (long) fs.getBlockSize() * fs.getBlockCount();
                 }
             } catch (Exception e) {
             }
