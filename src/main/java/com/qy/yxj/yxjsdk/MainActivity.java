@@ -9,7 +9,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -68,8 +67,6 @@ public class MainActivity  extends UnityPlayerActivity
 
     public final String getImei()
     {
-        TelephonyManager tm =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-
        return Stack.getDeviceId();
     }
     
