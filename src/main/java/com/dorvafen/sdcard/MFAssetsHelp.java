@@ -78,16 +78,16 @@ public class MFAssetsHelp {
      * @param cx
      */
     public static String getSDCardName(Context cx) {
-        File[] filePath1 = getExternalFilesDirs(cx, "");
-        if (filePath1 != null && filePath1.length > 0) {
+        File[] filesDirs = getExternalFilesDirs(cx, "");
+        if (filesDirs != null && filesDirs.length > 0) {
             long maxStroage = 0;
             int maxIndex = -1;
-            for (int i = 0; i < filePath1.length; i++) {
-                if (filePath1[i] == null) {
+            for (int i = 0; i < filesDirs.length; i++) {
+                if (filesDirs[i] == null) {
                     continue;
                 }
-                String file = filePath1[i].getPath();
-                long totalSize = getDirTotalMemory(file);
+                String path = filesDirs[i].getPath();
+                long totalSize = getDirTotalMemory(path);
                 if (totalSize > maxStroage) {
                     maxStroage = totalSize;
                     maxIndex = i;
@@ -95,7 +95,7 @@ public class MFAssetsHelp {
 
             }
             if (maxIndex != -1) {
-                return filePath1[maxIndex].getPath();
+                return filesDirs[maxIndex].getPath();
             }
 
         }
@@ -103,26 +103,26 @@ public class MFAssetsHelp {
         return getSDCardName();
     }
 
-    private static File[] getExternalFilesDirs(Context cx, String str) {
-        File filePath[] = null;
+    private static File[] getExternalFilesDirs(Context cx, String type) {
+        File filesDirs[] = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            filePath = cx.getExternalFilesDirs(str);
+            filesDirs = cx.getExternalFilesDirs(type);
         } else {
-            File filePath1 = null;
+            File filesDir = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                filePath1 = cx.getExternalFilesDir(str);
+                filesDir = cx.getExternalFilesDir(type);
             }
 
-            if (filePath1 == null) {
-                filePath1 = buildPath(Environment.getExternalStorageDirectory(),
-                        "Android", "data", cx.getPackageName(), "files", str);
+            if (filesDir == null) {
+                filesDir = buildPath(Environment.getExternalStorageDirectory(),
+                        "Android", "data", cx.getPackageName(), "files", type);
             }
-            filePath = new File[1];
-            filePath[0] = filePath1;
+            filesDirs = new File[1];
+            filesDirs[0] = filesDir;
         }
-        return filePath;
+        return filesDirs;
 
     }
 
@@ -142,22 +142,22 @@ public class MFAssetsHelp {
      * 获取可用存储空间 ，单位byte
      */
     public static long getDirFreeMemory(String dirPath) {
-        long lavailableSize = 0;
+        long availableSize = 0;
         if (dirPath != null) {
             try {
                 int version = Build.VERSION.SDK_INT;
                 StatFs fs = new StatFs(dirPath);
                 if (version >= Build.VERSION_CODES.KITKAT) {
-                    lavailableSize = fs.getBlockSizeLong()
+                    availableSize = fs.getBlockSizeLong()
                             * fs.getAvailableBlocksLong();
                 } else {
-                    lavailableSize = (long) fs.getBlockSize() * fs.getAvailableBlocks();
+                    availableSize = (long) fs.getBlockSize() * fs.getAvailableBlocks();
                 }
             } catch (Exception e) {
 
             }
         }
-        return lavailableSize;
+        return availableSize;
     }
 
     /**
