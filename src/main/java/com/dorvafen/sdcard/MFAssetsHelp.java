@@ -221,7 +221,7 @@ public class MFAssetsHelp {
                     }
 
                 }
-                Log.i("rerfsf", simpleText);
+                Log.i("MFAssetsHelp", simpleText);
                 UnityPlayer.UnitySendMessage("SDKCallBack",
                         "OnPasteboardCB", simpleText);
             }
