@@ -43,10 +43,7 @@ public class DevMountInfo {
         return new DevMountInfo();
     }
 
-    public DevInfo getInternalInfo() {
-        return mounts.isEmpty() ? null : mounts.get(0);
-    }
-
+    // 第一个挂载为内部存储，第二个为外部存储卡
     public DevInfo getExternalInfo() {
         return mounts.size() > 1 ? mounts.get(1) : null;
     }

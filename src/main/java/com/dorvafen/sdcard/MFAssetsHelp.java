@@ -25,7 +25,6 @@ public class MFAssetsHelp {
         DevMountInfo info = DevMountInfo.getInstance();
         String path = null;
         if (info != null) {
-            info.getInternalInfo();
             DevMountInfo.DevInfo ext = info.getExternalInfo();
             if (ext != null) {
                 path = ext.getPath();
