@@ -28,7 +28,7 @@ public class AssetsHelper{
                     	 file.createNewFile();
                     }
                     try (FileOutputStream fos = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[63]; 
+                        byte[] buffer = new byte[1024]; 
                         int byteCount=0; 
                         while((byteCount=is.read(buffer)) != -1){
                         	fos.write(buffer, 0, byteCount);
