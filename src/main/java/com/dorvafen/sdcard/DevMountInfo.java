@@ -18,18 +18,13 @@ public class DevMountInfo {
 
     private DevMountInfo() {
         File fstab = new File(Environment.getRootDirectory(), "etc/vold.fstab");
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(fstab));
-            try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    String[] fields = line.trim().split("\\s+");
-                    if (fields.length > 2 && "dev_mount".equals(fields[0])) {
-                        mounts.add(new DevInfo(fields[2]));
-                    }
+        try (BufferedReader reader = new BufferedReader(new FileReader(fstab))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length > 2 && "dev_mount".equals(fields[0])) {
+                    mounts.add(new DevInfo(fields[2]));
                 }
-            } finally {
-                reader.close();
             }
         } catch (IOException e) {
             // 没有 vold.fstab：没有挂载信息
